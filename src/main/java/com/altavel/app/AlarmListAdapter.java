@@ -119,7 +119,7 @@ public class AlarmListAdapter extends ArrayAdapter{
             itemHolder = (ItemViewHolder) convertView.getTag();
         }
         alarm = (Alarm) getItem(position);
-        itemHolder.timeView.setText(alarm.getTime().format(getContext()));
+        itemHolder.timeView.setText(alarm.getTime().formatTime(getContext()));
         itemHolder.nameView.setText(alarm.getMessage());
         
         //Set alarm repetitions      

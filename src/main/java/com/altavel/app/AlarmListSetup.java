@@ -25,7 +25,7 @@ class AlarmListSetup implements Runnable{
         // Setup runs only when the list has no adapter yet, so repeated runs keep the existing
         // adapter and its checked items.
         if(host.activity.listView == null || host.activity.listView.getListAdapter() == null){
-            host.activity.adapter = new AlarmListAdapter(host.target, items);
+            host.activity.adapter = new AlarmListAdapter(host.listActivity, items);
             host.activity.adapter.setNotifyOnChange(true);
             // The view is looked up again here because the field may still be null on the first
             // run.
@@ -35,7 +35,7 @@ class AlarmListSetup implements Runnable{
             // From Honeycomb on, the platform drives multi-selection; older versions only get
             // plain multiple choice mode.
             if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.HONEYCOMB){
-                host.activity.listView.setMultiChoiceModeListener(new AlarmMultiChoiceListener(host.target));
+                host.activity.listView.setMultiChoiceModeListener(new AlarmMultiChoiceListener(host.listActivity));
             } else {
                 host.activity.listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
             }

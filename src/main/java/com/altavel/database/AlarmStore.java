@@ -74,7 +74,7 @@ public class AlarmStore {
 
 		values.put("hour", alarm.getTime().getHour());
 		values.put("minute", alarm.getTime().getMinute());
-		values.put("repeat", alarm.getRepeat().getIndex());
+		values.put("repeat", alarm.getRepeat().getValue());
 		values.put("tone", alarm.getRingtone() != null ? alarm.getRingtone().toString() : "");
 		values.put("message", alarm.getMessage());
 		values.put("status", alarm.getState().getValue());
