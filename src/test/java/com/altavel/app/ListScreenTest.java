@@ -24,7 +24,6 @@ import com.altavel.model.Weekday;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -237,8 +236,8 @@ public class ListScreenTest extends AlarmTestBase {
 		idle();
 		list.listView.getChildAt(2).performLongClick();
 		idle();
-		List<View> delete = new ArrayList<View>();
-		list.getWindow().getDecorView().findViewsWithText((ArrayList<View>) delete, "Delete", View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> delete = new ArrayList<View>();
+		list.getWindow().getDecorView().findViewsWithText(delete, "Delete", View.FIND_VIEWS_WITH_TEXT);
 		delete.get(0).performClick();
 		idle();
 
