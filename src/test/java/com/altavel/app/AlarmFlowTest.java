@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowVibrator;
 /** What happens when an alarm rings, and when the clock changes. */
 public class AlarmFlowTest extends AlarmTestBase {
 
-	/** Schedules the stored alarms, fires the first and returns the screen that it opens, or null. */
+	/** Schedules the stored alarms, fires the first and returns the intent of the screen that it opens, or null. */
 	Intent ring() {
 		AlarmScheduler.scheduleAll(context, store);
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
