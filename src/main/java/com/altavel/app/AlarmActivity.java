@@ -43,6 +43,10 @@ public class AlarmActivity extends SherlockActivity
 		if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
 			this.mediaPlayer.stop();
 		}
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.release();
+			this.mediaPlayer = null;
+		}
 		finish();
 	}
 
@@ -69,10 +73,10 @@ public class AlarmActivity extends SherlockActivity
 		
 		Intent cancelSnoozeIntent = new Intent(this, AlarmScheduler.class);
 		// The notification action is handled by AlarmScheduler, which cancels the pending snooze
-		// for this id.
+		// for this id; the request code is the id too, so each alarm keeps its own.
 		cancelSnoozeIntent.setAction("CancelSnooze");
 		cancelSnoozeIntent.putExtra("id", id);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, cancelSnoozeIntent, 
+		PendingIntent contentIntent = PendingIntent.getBroadcast(this, (int) id, cancelSnoozeIntent, 
 			PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
 				

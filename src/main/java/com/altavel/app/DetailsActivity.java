@@ -54,8 +54,8 @@ public class DetailsActivity extends SherlockActivity {
 			return;
 		case 1:
 			alarm.setRepeat(Repeat.DAILY);
-			// Throws NumberFormatException if the field is empty; the range filter only rejects
-			// edits, it cannot force a value to be present.
+			// The save action refuses an empty field first; the range filter only rejects edits,
+			// it cannot force a value to be present.
 			alarm.setSnooze(Integer.valueOf(repeatEveryInput.getText()
 					.toString()));
 			break;
@@ -216,7 +216,16 @@ public class DetailsActivity extends SherlockActivity {
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.action_save_alarm: {
-			// Weekly with no day checked is rejected before readForm, leaving the alarm unchanged.
+			// Daily with no period, or weekly with no day checked, is rejected before readForm,
+			// leaving the alarm unchanged.
+			if (this.repeatSpinner.getSelectedItemPosition() == 1
+					&& this.repeatEveryInput.length() == 0) {
+				Toast.makeText(this,
+						this.getString(R.string.toast_noperiod),
+						Toast.LENGTH_SHORT).show();
+				setResult(Activity.RESULT_CANCELED);
+				return false;
+			}
 			if (this.repeatSpinner.getSelectedItemPosition() == 2) {
 				boolean noneSelected = true;
 				for (int i = 0; i < 7; i++) {

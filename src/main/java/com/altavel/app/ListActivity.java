@@ -39,7 +39,8 @@ public class ListActivity extends SherlockActivity {
 		for (int i = this.listView.getCount() - 1; i >= 0; i--) {
 			if (checkedItems.get(i)) {
 				// The store row is deleted before the adapter item, while position i still maps to
-				// the same id.
+				// the same id; a snooze still pending for it is cancelled first.
+				AlarmScheduler.cancelAlarm(this, alarmStore, adapter.getItemId(i));
 				alarmStore.deleteById(adapter.getItemId(i));
 				this.adapter.removeItem(i);
 			}

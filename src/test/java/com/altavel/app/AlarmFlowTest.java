@@ -16,11 +16,13 @@ import android.os.Vibrator;
 import com.altavel.model.Alarm;
 import com.altavel.model.Repeat;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 /** What happens when an alarm rings, and when the clock changes. */
@@ -98,15 +100,24 @@ public class AlarmFlowTest extends AlarmTestBase {
 	}
 
 	@Test
-	public void notificationCancelsTheSnooze() throws Exception {
+	public void notificationCancelsTheSnoozeOfItsAlarm() throws Exception {
 		Calendar now = now();
-		Alarm alarm = save(alarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), Repeat.NOREPEAT));
-		open(ring()).findViewById(R.id.alarm_short_snooze_button).performClick();
-		assertTrue(when(alarm) > 0);
+		Alarm first = save(alarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), Repeat.NOREPEAT));
+		Alarm second = save(alarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), Repeat.NOREPEAT));
+		AlarmScheduler.scheduleAll(context, store);
+		for (ShadowAlarmManager.ScheduledAlarm scheduled : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(alarms.getScheduledAlarms())) {
+			alarms.fireAlarm(scheduled);
+			idle();
+			open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+					.findViewById(R.id.alarm_short_snooze_button).performClick();
+		}
+		assertTrue(when(first) > 0);
+		assertTrue(when(second) > 0);
 
-		notification(alarm).contentIntent.send();
+		notification(first).contentIntent.send();
 		idle();
-		assertEquals(-1, when(alarm));
+		assertEquals(-1, when(first));
+		assertTrue(when(second) > 0);
 	}
 
 	@Test

@@ -150,13 +150,16 @@ public class ListScreenTest extends AlarmTestBase {
 	}
 
 	@Test
-	public void weeklyAlarmWithoutADayIsNotSaved() {
+	public void alarmWithoutADayOrAPeriodIsNotSaved() {
 		DetailsActivity details = openDetails(new Intent());
-		chooseRepeat(details, 2);
-		shadowOf(details).clickMenuItem(R.id.action_save_alarm);
-		assertEquals("Choose at least one day", ShadowToast.getTextOfLatestToast());
-		assertTrue(store.findAll().isEmpty());
-		assertFalse(details.isFinishing());
+		String[] toasts = { "Enter how many days apart it rings", "Choose at least one day" };
+		for (int choice = 1; choice < 3; choice++) {
+			chooseRepeat(details, choice);
+			shadowOf(details).clickMenuItem(R.id.action_save_alarm);
+			assertEquals(toasts[choice - 1], ShadowToast.getTextOfLatestToast());
+			assertTrue(store.findAll().isEmpty());
+			assertFalse(details.isFinishing());
+		}
 	}
 
 	@Test
@@ -228,8 +231,15 @@ public class ListScreenTest extends AlarmTestBase {
 	public void longPressedAlarmsAreDeleted() throws Exception {
 		Alarm first = save(alarm(13, 0, Repeat.NOREPEAT));
 		Alarm kept = save(alarm(14, 0, Repeat.NOREPEAT));
-		Alarm last = save(alarm(15, 0, Repeat.NOREPEAT));
+		Alarm last = alarm(15, 0, Repeat.NOREPEAT);
+		last.setState(AlarmState.INACTIVE);
+		save(last);
 		AlarmScheduler.scheduleAll(context, store);
+		// The last one has rung and is snoozed for five minutes.
+		Calendar snoozed = Calendar.getInstance();
+		snoozed.add(Calendar.MINUTE, 5);
+		AlarmScheduler.setAlarm(context, snoozed, AlarmScheduler.createAlarmIntent(context, last.getId(),
+				snoozed.get(Calendar.HOUR_OF_DAY), snoozed.get(Calendar.MINUTE)));
 		ListActivity list = openList();
 
 		list.listView.getChildAt(0).performLongClick();

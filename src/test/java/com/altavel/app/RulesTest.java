@@ -45,6 +45,13 @@ public class RulesTest extends AlarmTestBase {
 		Alarm everyThirdDay = alarm(10, 0, Repeat.DAILY);
 		everyThirdDay.setSnooze(3);
 		expected.put(save(everyThirdDay), at(2, 10, 0));
+		// Three days after its last ring, an every-day alarm whose time has passed rings tomorrow.
+		Alarm overdue = alarm(10, 0, Repeat.DAILY);
+		overdue.setSnooze(1);
+		Calendar threeDaysBack = Calendar.getInstance();
+		threeDaysBack.add(Calendar.DAY_OF_MONTH, -3);
+		overdue.setDate(threeDaysBack);
+		expected.put(save(overdue), at(1, 10, 0));
 
 		Alarm todayAhead = alarm(14, 0, Repeat.WEEKLY);
 		todayAhead.setDay(Weekday.sundayFirst[today], true);
