@@ -132,8 +132,8 @@ public class AlarmActivity extends SherlockActivity
 		messageTextView.setText(message);
 		
 		dismissButton.setOnClickListener(new NotificationDismissListener(this, id));
-		shortSnoozeButton.setOnClickListener(new AlarmToggleListener(this, id, shortSnoozeTime));
-		longSnoozeButton.setOnClickListener(new DayToggleListener(this, id, longSnoozeTime));
+		shortSnoozeButton.setOnClickListener(new ShortSnoozeClickListener(this, id, shortSnoozeTime));
+		longSnoozeButton.setOnClickListener(new LongSnoozeClickListener(this, id, longSnoozeTime));
 		
 		if (this.vibrateEnabled) {
 			this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

@@ -2,22 +2,22 @@ package com.altavel.app;
 
 import android.view.View;
 
-class AlarmToggleListener implements View.OnClickListener {
+class ShortSnoozeClickListener implements View.OnClickListener {
 
 	final AlarmActivity activity;
 	final long alarmId;
-	final int position;
+	final int snoozeMinutes;
 
-	AlarmToggleListener(AlarmActivity activity, long alarmId, int position) {
+	ShortSnoozeClickListener(AlarmActivity activity, long alarmId, int snoozeMinutes) {
 		this.activity = activity;
 		this.alarmId = alarmId;
-		this.position = position;
+		this.snoozeMinutes = snoozeMinutes;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Snooze is requested before the ringing stops; the order is kept as shown.
-		activity.snooze(alarmId, position);
+		activity.snooze(alarmId, snoozeMinutes);
 		activity.stopAlarm();
 	}
 
