@@ -153,7 +153,7 @@ public class AlarmListAdapter extends ArrayAdapter{
         //Set toggle button
         itemHolder.enabledToggle.setOnCheckedChangeListener(null);
         itemHolder.enabledToggle.setChecked(alarm.isInactive() ? false:true);
-        itemHolder.enabledToggle.setOnCheckedChangeListener(new AlarmToggleListener2(this, alarm, position));
+        itemHolder.enabledToggle.setOnCheckedChangeListener(new AlarmToggleListener(this, alarm, position));
         
         //Sync checked state and background, then add click listeners.
         activity.setItemChecked(position, checkedItems.get(position));

@@ -10,11 +10,11 @@ import com.altavel.model.AlarmState;
  * Toggles the active state of an alarm from its list item switch.
  * 
  */
-class AlarmToggleListener2 implements CompoundButton.OnCheckedChangeListener{
+class AlarmToggleListener implements CompoundButton.OnCheckedChangeListener{
     final AlarmListAdapter adapter;
     final Alarm alarm;
     final int position;
-    AlarmToggleListener2(AlarmListAdapter adapter,Alarm alarm,int position){
+    AlarmToggleListener(AlarmListAdapter adapter,Alarm alarm,int position){
         this.adapter = adapter;
         this.alarm = alarm;
         this.position = position;
