@@ -129,9 +129,9 @@ public class AlarmListAdapter extends ArrayAdapter{
             String repeat = "";
             if(alarm.getRepeat() == Repeat.DAILY){
                 repeat += everyLabel;
-                // Daily alarms show the value from getSnooze as the day count; a count of 1 gives
+                // Daily alarms show the period from getPeriod as the day count; a count of 1 gives
                 // the singular label.
-                int days = alarm.getSnooze();
+                int days = alarm.getPeriod();
                 // For example, 3 gives every label + "3 " + days label.
                 repeat += days == 1 ? dayLabel : String.format("%d %s ", days, daysLabel) ;
             }else{

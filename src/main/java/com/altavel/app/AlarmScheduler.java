@@ -173,10 +173,10 @@ public class AlarmScheduler extends BroadcastReceiver
                 Calendar lastDate = alarm.getDate();
                 // Whole days since the alarm's last date, truncated toward zero.
                 int daysElapsed = (int)((Calendar.getInstance().getTimeInMillis() - lastDate.getTimeInMillis()) / 0x5265c00);
-                // The shift is snooze minus elapsed days, and at least one day, so a time that has
+                // The shift is the period minus elapsed days, and at least one day, so a time that has
                 // passed today moves to tomorrow.
-                if(daysElapsed < alarm.getSnooze() || alarm.getHour() < hour || alarm.getHour() == hour && alarm.getMinute() < minute)
-                    calendar.add(7, Math.max(alarm.getSnooze() - daysElapsed, 1));
+                if(daysElapsed < alarm.getPeriod() || alarm.getHour() < hour || alarm.getHour() == hour && alarm.getMinute() < minute)
+                    calendar.add(7, Math.max(alarm.getPeriod() - daysElapsed, 1));
                 setAlarm(context, calendar, pendingintent);
                 alarm.markScheduled();
                 alarmstore.update(alarm);

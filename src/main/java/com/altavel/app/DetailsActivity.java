@@ -49,14 +49,14 @@ public class DetailsActivity extends SherlockActivity {
 		switch (repeatSpinner.getSelectedItemPosition()) {
 		case 0:
 			alarm.setRepeat(Repeat.NOREPEAT);
-			// No repeat reads nothing further, so any earlier snooze or day flags stay on the
+			// No repeat reads nothing further, so any earlier period or day flags stay on the
 			// alarm as they were.
 			return;
 		case 1:
 			alarm.setRepeat(Repeat.DAILY);
 			// The save action refuses an empty field first; the range filter only rejects edits,
 			// it cannot force a value to be present.
-			alarm.setSnooze(Integer.valueOf(repeatEveryInput.getText()
+			alarm.setPeriod(Integer.valueOf(repeatEveryInput.getText()
 					.toString()));
 			break;
 		case 2:
@@ -174,7 +174,7 @@ public class DetailsActivity extends SherlockActivity {
 			repeatSpinner.setSelection(this.alarm.getRepeat().getValue());
 			if (this.alarm.getRepeat() == Repeat.DAILY) {
 				this.repeatEveryInput.setText(String.valueOf(this.alarm
-						.getSnooze()));
+						.getPeriod()));
 			} else if (this.alarm.getRepeat() == Repeat.WEEKLY) {
 				this.dayCheckboxes[0].setChecked(this.alarm
 						.isDay(Weekday.MONDAY));

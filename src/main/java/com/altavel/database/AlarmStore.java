@@ -45,10 +45,10 @@ public class AlarmStore {
 		alarm.setDate(cal);
 		alarm.setState(AlarmState.fromValue(cursor.getInt(cursor.getColumnIndex("status"))));
 
-		// The period column is read back as snooze only for daily alarms, although every save
+		// The period column is read back only for daily alarms, although every save
 		// writes it.
 		if (repeat == Repeat.DAILY) {
-			alarm.setSnooze(cursor.getInt(cursor.getColumnIndex("period")));
+			alarm.setPeriod(cursor.getInt(cursor.getColumnIndex("period")));
 		}
 
 		// Day flags are restored only for weekly alarms; other repeats keep the Alarm defaults.
@@ -79,7 +79,7 @@ public class AlarmStore {
 		values.put("message", alarm.getMessage());
 		values.put("status", alarm.getState().getValue());
 		values.put("lastexecution", alarm.getDate().getTimeInMillis());
-		values.put("period", alarm.getSnooze());
+		values.put("period", alarm.getPeriod());
 
 		// Builds seven flags in getDays() order, e.g. "true;false;false;false;false;false;false;".
 		String days = "";

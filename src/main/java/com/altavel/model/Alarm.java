@@ -17,7 +17,7 @@ public class Alarm
     private long id;
     private AlarmTime time;
     private Repeat repeat;
-    private int snooze;
+    private int period;
     private Uri ringtone;
     private String message;
     private AlarmState state;
@@ -32,7 +32,7 @@ public class Alarm
         id = -1L;
         time = new AlarmTime();
         repeat = Repeat.NOREPEAT;
-        snooze = 0;
+        period = 0;
         ringtone = Settings.System.DEFAULT_ALARM_ALERT_URI;
         message = "";
         // The date starts one unit in the past, so elapsed-time checks against it begin above
@@ -48,9 +48,9 @@ public class Alarm
         state = AlarmState.SCHEDULED;
     }
 
-    public void setSnooze(int value)
+    public void setPeriod(int value)
     {
-        snooze = value;
+        period = value;
     }
 
     public void setTime(int hour, int minute)
@@ -146,9 +146,9 @@ public class Alarm
         return repeat;
     }
 
-    public int getSnooze()
+    public int getPeriod()
     {
-        return snooze;
+        return period;
     }
 
     /**
@@ -199,6 +199,6 @@ public class Alarm
 
     public String toString()
     {
-        return (new StringBuilder("Alarm {")).append(id).append(", ").append(time.toString()).append(", ").append(repeat).append(", ").append(snooze).append(", ").append(Arrays.toString(repeatDays)).append(", [\"").append(message).append("\"]").append(",").append(state).append("};").toString();
+        return (new StringBuilder("Alarm {")).append(id).append(", ").append(time.toString()).append(", ").append(repeat).append(", ").append(period).append(", ").append(Arrays.toString(repeatDays)).append(", [\"").append(message).append("\"]").append(",").append(state).append("};").toString();
     }
 }

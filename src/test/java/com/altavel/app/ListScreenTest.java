@@ -53,11 +53,11 @@ public class ListScreenTest extends AlarmTestBase {
 		once.setMessage("Work");
 		save(once);
 		Alarm everyDay = alarm(9, 5, Repeat.DAILY);
-		everyDay.setSnooze(1);
+		everyDay.setPeriod(1);
 		everyDay.setState(AlarmState.INACTIVE);
 		save(everyDay);
 		Alarm everyThird = alarm(18, 0, Repeat.DAILY);
-		everyThird.setSnooze(3);
+		everyThird.setPeriod(3);
 		save(everyThird);
 		Alarm weekly = alarm(22, 0, Repeat.WEEKLY);
 		weekly.setDay(Weekday.MONDAY, true);
@@ -104,7 +104,7 @@ public class ListScreenTest extends AlarmTestBase {
 		Alarm saved = (Alarm) store.findAll().get(0);
 		assertEquals("Gym", saved.getMessage());
 		assertEquals(Repeat.DAILY, saved.getRepeat());
-		assertEquals(1, saved.getSnooze());
+		assertEquals(1, saved.getPeriod());
 		assertEquals(at(0, 14, 0), when(saved));
 		assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarms.peekNextScheduledAlarm().getWindowLengthMs());
 		shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -120,7 +120,7 @@ public class ListScreenTest extends AlarmTestBase {
 		weekly.setMessage("Run");
 		save(weekly);
 		Alarm daily = alarm(20, 0, Repeat.DAILY);
-		daily.setSnooze(5);
+		daily.setPeriod(5);
 		save(daily);
 		ListActivity list = openList();
 

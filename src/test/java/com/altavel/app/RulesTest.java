@@ -40,14 +40,14 @@ public class RulesTest extends AlarmTestBase {
 
 		// A new alarm's date lies a day back: every day rings today, every third day in two days.
 		Alarm everyDay = alarm(14, 0, Repeat.DAILY);
-		everyDay.setSnooze(1);
+		everyDay.setPeriod(1);
 		expected.put(save(everyDay), at(0, 14, 0));
 		Alarm everyThirdDay = alarm(10, 0, Repeat.DAILY);
-		everyThirdDay.setSnooze(3);
+		everyThirdDay.setPeriod(3);
 		expected.put(save(everyThirdDay), at(2, 10, 0));
 		// Three days after its last ring, an every-day alarm whose time has passed rings tomorrow.
 		Alarm overdue = alarm(10, 0, Repeat.DAILY);
-		overdue.setSnooze(1);
+		overdue.setPeriod(1);
 		Calendar threeDaysBack = Calendar.getInstance();
 		threeDaysBack.add(Calendar.DAY_OF_MONTH, -3);
 		overdue.setDate(threeDaysBack);
@@ -74,7 +74,7 @@ public class RulesTest extends AlarmTestBase {
 	public void storedAlarmReadsBackTheSame() {
 		Alarm weekly = alarm(6, 15, Repeat.WEEKLY);
 		weekly.setDay(Weekday.TUESDAY, true);
-		weekly.setSnooze(4);
+		weekly.setPeriod(4);
 		weekly.setRingtone(null);
 		weekly.setMessage("Swim");
 		weekly.setState(AlarmState.SCHEDULED);
@@ -83,7 +83,7 @@ public class RulesTest extends AlarmTestBase {
 		weekly.setDate(date);
 		save(weekly);
 		Alarm daily = alarm(21, 30, Repeat.DAILY);
-		daily.setSnooze(3);
+		daily.setPeriod(3);
 		daily.getDays()[0] = true;
 		save(daily);
 
@@ -92,13 +92,13 @@ public class RulesTest extends AlarmTestBase {
 		assertEquals(new AlarmTime(6, 15), readWeekly.getTime());
 		assertTrue(readWeekly.isDay(Weekday.TUESDAY));
 		assertFalse(readWeekly.isDay(Weekday.MONDAY));
-		assertEquals(0, readWeekly.getSnooze());
+		assertEquals(0, readWeekly.getPeriod());
 		assertNull(readWeekly.getRingtone());
 		assertEquals("Swim", readWeekly.getMessage());
 		assertEquals(AlarmState.SCHEDULED, readWeekly.getState());
 		assertEquals(date.getTimeInMillis(), readWeekly.getDate().getTimeInMillis());
 		Alarm readDaily = store.findById(daily.getId());
-		assertEquals(3, readDaily.getSnooze());
+		assertEquals(3, readDaily.getPeriod());
 		assertFalse(readDaily.isDay(Weekday.MONDAY));
 		assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, readDaily.getRingtone());
 
