@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -95,7 +97,7 @@ public class AlarmActivity extends SherlockActivity
 		Log.d("LOL", "OnCreate");
 		setContentView(R.layout.activity_alarm);
 		// Missing preferences default to index 0 of each snooze array and to vibration on.
-		SharedPreferences preferences = getSharedPreferences("AltaVelPrefs", 0);
+		SharedPreferences preferences = getSharedPreferences("AltaVelPrefs", MODE_PRIVATE);
 		String[] shortSnoozeStringValues = getResources().getStringArray(R.array.briefSnoozeValues);
 		String[] longSnoozeStringValues = getResources().getStringArray(R.array.longSnoozeValues);
 		int shortSnoozeTime = Integer.parseInt(shortSnoozeStringValues[preferences.getInt("shortsnooze_preference", 0)]);
@@ -141,7 +143,7 @@ public class AlarmActivity extends SherlockActivity
 			// cancelled.
 			long[] pattern = {0L, 1000L, 1000L};
 			// hasVibrator only exists from API 11 on, so older versions just check for null.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if ((this.vibrator != null) && (this.vibrator.hasVibrator())) {
 					this.vibrator.vibrate(pattern, 0);
 				}
@@ -158,7 +160,7 @@ public class AlarmActivity extends SherlockActivity
 			if ((ringtone != null) && (!ringtone.equals(""))) {
 				Uri ringtoneUri = Uri.parse(ringtone);
 				this.mediaPlayer.setDataSource(this, ringtoneUri);
-				this.mediaPlayer.setAudioStreamType(4);
+				this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				this.mediaPlayer.setLooping(true);
 				this.mediaPlayer.prepare();
 				this.mediaPlayer.start();
@@ -184,10 +186,10 @@ public class AlarmActivity extends SherlockActivity
 	protected void onResume()
 	{
 		super.onResume();
-		getWindow().addFlags(2097152);
-		getWindow().addFlags(128);
-		getWindow().addFlags(524288);
-		getWindow().addFlags(4194304);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
 		PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
 		// One lock is created per activity and reused, and it is acquired only when not already

@@ -27,7 +27,7 @@ public class AlarmListView extends ListView {
 
 	public int getCheckedItemCount () {
 		int i = 0;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			i = super.getCheckedItemCount();
 		else
 			for (int j = -1 + getCount(); j >= 0; j--)

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.altavel.database.AlarmStore;
 import com.altavel.model.Alarm;
@@ -91,10 +92,10 @@ public class AlarmScheduler extends BroadcastReceiver
     {
         AlarmManager alarmmanager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // setExact is used from API 19, because from then on set may be delayed by the system.
-        if(Build.VERSION.SDK_INT >= 19)
-            alarmmanager.setExact(0, calendar.getTimeInMillis(), pendingintent);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            alarmmanager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);
         else
-            alarmmanager.set(0, calendar.getTimeInMillis(), pendingintent);
+            alarmmanager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);
     }
 
     public static void updateAlarmState(Context context, long alarmId, AlarmState state)
@@ -163,7 +164,7 @@ public class AlarmScheduler extends BroadcastReceiver
                 // A time equal to the current minute is treated as passed and moves to the next
                 // day.
                 if(alarm.getHour() < hour || alarm.getHour() == hour && alarm.getMinute() <= minute)
-                    calendar.add(7, 1);
+                    calendar.add(Calendar.DAY_OF_WEEK, 1);
                 setAlarm(context, calendar, pendingintent);
                 alarm.markScheduled();
                 alarmstore.update(alarm);
@@ -172,11 +173,11 @@ public class AlarmScheduler extends BroadcastReceiver
             {
                 Calendar lastDate = alarm.getDate();
                 // Whole days since the alarm's last date, truncated toward zero.
-                int daysElapsed = (int)((Calendar.getInstance().getTimeInMillis() - lastDate.getTimeInMillis()) / 0x5265c00);
-                // The shift is the period minus elapsed days, and at least one day, so a time that has
-                // passed today moves to tomorrow.
+                int daysElapsed = (int)((Calendar.getInstance().getTimeInMillis() - lastDate.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
+                // The shift is the period minus elapsed days, and at least one day, so a time
+                // that has passed today moves to tomorrow.
                 if(daysElapsed < alarm.getPeriod() || alarm.getHour() < hour || alarm.getHour() == hour && alarm.getMinute() < minute)
-                    calendar.add(7, Math.max(alarm.getPeriod() - daysElapsed, 1));
+                    calendar.add(Calendar.DAY_OF_WEEK, Math.max(alarm.getPeriod() - daysElapsed, 1));
                 setAlarm(context, calendar, pendingintent);
                 alarm.markScheduled();
                 alarmstore.update(alarm);
@@ -199,8 +200,8 @@ public class AlarmScheduler extends BroadcastReceiver
                 	scheduleNextWeek = true;
                 }
                 // Look for the next selected day within the following six days
-                calendar.add(7, 1);
-                int pos = calendar.get(7);
+                calendar.add(Calendar.DAY_OF_WEEK, 1);
+                int pos = calendar.get(Calendar.DAY_OF_WEEK);
                 int finalPos = 0;
                 do {
                 	
@@ -214,7 +215,7 @@ public class AlarmScheduler extends BroadcastReceiver
                         scheduleNextWeek = false;
                 		break;
                 	}
-                	calendar.add(7, 1);
+                	calendar.add(Calendar.DAY_OF_WEEK, 1);
                 	pos = calendar.get(Calendar.DAY_OF_WEEK);
                 	finalPos++;
                 }

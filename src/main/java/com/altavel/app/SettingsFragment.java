@@ -1,6 +1,7 @@
 package com.altavel.app;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,8 +23,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	@Override
     public void onCreate(final Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // Mode 0 is private. Settings are read from this named file, not the default preferences.
-        prefs = getActivity().getSharedPreferences("AltaVelPrefs", 0);
+        // Settings are read from this named file, not the default preferences.
+        prefs = getActivity().getSharedPreferences("AltaVelPrefs", Context.MODE_PRIVATE);
         addPreferencesFromResource(R.xml.settings_screen);
         shortSnoozeListener = new SnoozeChangeListener(this, "shortsnooze_preference");
         longSnoozeListener = new SnoozeChangeListener(this, "longsnooze_preference");

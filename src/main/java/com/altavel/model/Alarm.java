@@ -35,10 +35,10 @@ public class Alarm
         period = 0;
         ringtone = Settings.System.DEFAULT_ALARM_ALERT_URI;
         message = "";
-        // The date starts one unit in the past, so elapsed-time checks against it begin above
+        // The date starts one day in the past, so elapsed-time checks against it begin above
         // zero.
         Calendar calendar = Calendar.getInstance();
-        calendar.add(7, -1);
+        calendar.add(Calendar.DAY_OF_WEEK, -1);
         date = calendar;
         state = AlarmState.ACTIVE;
     }
