@@ -29,19 +29,19 @@ public class AlarmScheduler extends BroadcastReceiver
     {
     }
 
-    public static void cancelAlarm(Context context, AlarmStore alarmstore, long alarmId)
+    public static void cancelAlarm(Context context, AlarmStore alarmStore, long alarmId)
     {
         // The request code comes from the alarm's hashCode, so the cancel matches the
         // PendingIntent made for the same id.
-        PendingIntent pendingintent = createAlarmIntent(context, alarmstore.findById(alarmId));
-        ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingintent);
+        PendingIntent pendingIntent = createAlarmIntent(context, alarmStore.findById(alarmId));
+        ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         // Closes the store that was passed in, so callers must not use it afterwards.
-        alarmstore.close();
+        alarmStore.close();
     }
 
     private static PendingIntent createAlarmIntent(Context context, Alarm alarm)
     {
-        Intent intent = new Intent(context, com.altavel.app.AlarmScheduler.class);
+        Intent intent = new Intent(context, AlarmScheduler.class);
         intent.setAction(AlarmActivity.class.getName());
         intent.putExtra("id", alarm.getId());
         intent.putExtra("hour", alarm.getHour());
@@ -67,9 +67,9 @@ public class AlarmScheduler extends BroadcastReceiver
      */
     public static PendingIntent createAlarmIntent(Context context, long alarmId, int hour, int minute)
     {
-        com.altavel.model.Alarm alarm = (new AlarmStore(context)).findById(alarmId);
+        Alarm alarm = (new AlarmStore(context)).findById(alarmId);
         
-        Intent intent = new Intent(context, com.altavel.app.AlarmScheduler.class);
+        Intent intent = new Intent(context, AlarmScheduler.class);
         intent.setAction(AlarmActivity.class.getName());
         intent.putExtra("id", alarm.getId());
         intent.putExtra("hour", hour);
@@ -88,69 +88,69 @@ public class AlarmScheduler extends BroadcastReceiver
     }
 
     @SuppressLint({ "NewApi" })
-	public static void setAlarm(Context context, Calendar calendar, PendingIntent pendingintent)
+	public static void setAlarm(Context context, Calendar calendar, PendingIntent pendingIntent)
     {
-        AlarmManager alarmmanager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // setExact is used from API 19, because from then on set may be delayed by the system.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            alarmmanager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         else
-            alarmmanager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     public static void updateAlarmState(Context context, long alarmId, AlarmState state)
     {
         if(context != null)
         {
-            AlarmStore alarmstore = new AlarmStore(context);
-            Alarm alarm = alarmstore.findById(alarmId);
+            AlarmStore alarmStore = new AlarmStore(context);
+            Alarm alarm = alarmStore.findById(alarmId);
             // Marks the moment the state changed; the daily interval counts from this date.
             alarm.setDate(Calendar.getInstance());
             alarm.setState(state);
-            alarmstore.update(alarm);
+            alarmStore.update(alarm);
         }
     }
 
-    public static void cancelAll(Context context, AlarmStore alarmstore)
+    public static void cancelAll(Context context, AlarmStore alarmStore)
     {
-        List<Alarm> alarms = alarmstore.findAll();
+        List<Alarm> alarms = alarmStore.findAll();
         if(alarms != null)
         {
             Iterator<Alarm> alarmsIterator = alarms.iterator();
             while(alarmsIterator.hasNext())
             {
-                Alarm alarm = (Alarm)alarmsIterator.next();
+                Alarm alarm = alarmsIterator.next();
                 if(alarm.isScheduled())
                 {
-                    PendingIntent pendingintent = createAlarmIntent(context, alarm);
-                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingintent);
+                    PendingIntent pendingIntent = createAlarmIntent(context, alarm);
+                    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
                 }
             }
         }
         // Always closes the store, even when no alarms are found.
-        alarmstore.close();
+        alarmStore.close();
     }
 
     /**
      * Schedules every alarm that is not inactive and marks it scheduled; the method returns when
      * the iterator is exhausted.
      */
-    public static void scheduleAll(Context context, AlarmStore alarmstore)
+    public static void scheduleAll(Context context, AlarmStore alarmStore)
     {
-        List<Alarm> alarmes = alarmstore.findAll();
-        Iterator<Alarm> alarmesIterator = alarmes.iterator();
+        List<Alarm> alarms = alarmStore.findAll();
+        Iterator<Alarm> alarmsIterator = alarms.iterator();
         do
         {
             Alarm alarm;
             do
             {
-                if(alarmesIterator.hasNext()) {
-                    alarm = (Alarm)alarmesIterator.next();
+                if(alarmsIterator.hasNext()) {
+                    alarm = alarmsIterator.next();
                 } else {
                 	return;
                 }
             } while(alarm.isInactive());
-            PendingIntent pendingintent = createAlarmIntent(context, alarm);
+            PendingIntent pendingIntent = createAlarmIntent(context, alarm);
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, alarm.getHour());
             calendar.set(Calendar.MINUTE, alarm.getMinute());
@@ -165,9 +165,9 @@ public class AlarmScheduler extends BroadcastReceiver
                 // day.
                 if(alarm.getHour() < hour || alarm.getHour() == hour && alarm.getMinute() <= minute)
                     calendar.add(Calendar.DAY_OF_WEEK, 1);
-                setAlarm(context, calendar, pendingintent);
+                setAlarm(context, calendar, pendingIntent);
                 alarm.markScheduled();
-                alarmstore.update(alarm);
+                alarmStore.update(alarm);
             } else
             if(alarm.getRepeat() == Repeat.DAILY)
             {
@@ -178,9 +178,9 @@ public class AlarmScheduler extends BroadcastReceiver
                 // that has passed today moves to tomorrow.
                 if(daysElapsed < alarm.getPeriod() || alarm.getHour() < hour || alarm.getHour() == hour && alarm.getMinute() < minute)
                     calendar.add(Calendar.DAY_OF_WEEK, Math.max(alarm.getPeriod() - daysElapsed, 1));
-                setAlarm(context, calendar, pendingintent);
+                setAlarm(context, calendar, pendingIntent);
                 alarm.markScheduled();
-                alarmstore.update(alarm);
+                alarmStore.update(alarm);
             } else
             {
                 // Weekly: set when today's time has passed and today is selected
@@ -189,9 +189,9 @@ public class AlarmScheduler extends BroadcastReceiver
                 // sundayFirst.
                 if(alarm.isDay(Weekday.sundayFirst[dayOfWeek - 1])) {
                 	if(alarm.getHour() >= hour && (alarm.getHour() != hour || alarm.getMinute() > minute)) {
-                		setAlarm(context, calendar, pendingintent);
+                		setAlarm(context, calendar, pendingIntent);
                         alarm.markScheduled();
-                        alarmstore.update(alarm);
+                        alarmStore.update(alarm);
                         // Scheduled for today, so the search for the next day is skipped.
                         continue;
                 	}
@@ -201,23 +201,23 @@ public class AlarmScheduler extends BroadcastReceiver
                 }
                 // Look for the next selected day within the following six days
                 calendar.add(Calendar.DAY_OF_WEEK, 1);
-                int pos = calendar.get(Calendar.DAY_OF_WEEK);
-                int finalPos = 0;
+                int nextDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                int daysChecked = 0;
                 do {
                 	
                 	// Checks at most six days after today; the seventh day is today's weekday
                 	// again.
-                	if(finalPos >= 6) break;
-                	if(alarm.isDay(Weekday.sundayFirst[-1 + pos])) {
-                		setAlarm(context, calendar, pendingintent);
+                	if(daysChecked >= 6) break;
+                	if(alarm.isDay(Weekday.sundayFirst[nextDayOfWeek - 1])) {
+                		setAlarm(context, calendar, pendingIntent);
                         alarm.markScheduled();
-                        alarmstore.update(alarm);
+                        alarmStore.update(alarm);
                         scheduleNextWeek = false;
                 		break;
                 	}
                 	calendar.add(Calendar.DAY_OF_WEEK, 1);
-                	pos = calendar.get(Calendar.DAY_OF_WEEK);
-                	finalPos++;
+                	nextDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                	daysChecked++;
                 }
                 while (true);
                 
@@ -225,9 +225,9 @@ public class AlarmScheduler extends BroadcastReceiver
                 // later.
                 if(scheduleNextWeek)
                 {
-                    setAlarm(context, calendar, pendingintent);
+                    setAlarm(context, calendar, pendingIntent);
                     alarm.markScheduled();
-                    alarmstore.update(alarm);
+                    alarmStore.update(alarm);
                 }
             }
         } while(true);
@@ -247,7 +247,7 @@ public class AlarmScheduler extends BroadcastReceiver
                 // not open the alarm screen.
                 if(hour == calendar.get(Calendar.HOUR_OF_DAY) && minute == calendar.get(Calendar.MINUTE))
                 {
-                    Intent alarmActivityIntent = new Intent(context, com.altavel.app.AlarmActivity.class);
+                    Intent alarmActivityIntent = new Intent(context, AlarmActivity.class);
                     alarmActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     alarmActivityIntent.putExtras(intent);
                     context.startActivity(alarmActivityIntent);
@@ -261,10 +261,10 @@ public class AlarmScheduler extends BroadcastReceiver
             {
                 // After a clock, time-zone or date change, every pending alarm is cancelled and
                 // scheduled again from the new time.
-                AlarmStore alarmstore = new AlarmStore(context);
+                AlarmStore alarmStore = new AlarmStore(context);
                 // cancelAll closes the store before scheduleAll uses it.
-                cancelAll(context, alarmstore);
-                scheduleAll(context, alarmstore);
+                cancelAll(context, alarmStore);
+                scheduleAll(context, alarmStore);
             }
         } else
         {
