@@ -57,18 +57,18 @@ public class AlarmActivity extends SherlockActivity
 	 * Example: at 23:55, 10 minutes gives 00:05 on the next day.
 	 */
 	public void snooze(long id, int snoozeMinutes) {
-		Calendar calendar2 = Calendar.getInstance();
-		calendar2.add(Calendar.MINUTE, snoozeMinutes);
-		int hour = calendar2.get(Calendar.HOUR_OF_DAY);
-		int minute = calendar2.get(Calendar.MINUTE);
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.MINUTE, snoozeMinutes);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 		// The hour and minute go into the intent; the receiver fires only if they match the
 		// current clock.
 		PendingIntent intent = AlarmScheduler.createAlarmIntent(getBaseContext(), id, hour, minute);
-		AlarmScheduler.setAlarm(getBaseContext(), calendar2, intent);
+		AlarmScheduler.setAlarm(getBaseContext(), calendar, intent);
 		
 		String template = getString(R.string.notification_text);
-		String notificationText = String.format(template, new Object[] { DateUtils.formatDateTime(this, 
-				calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME) });
+		String notificationText = String.format(template, DateUtils.formatDateTime(this, 
+				calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME));
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 			.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.notification_title)).setContentText(notificationText);
 		builder.setAutoCancel(true);
@@ -112,8 +112,8 @@ public class AlarmActivity extends SherlockActivity
 		Button dismissButton = (Button) findViewById(R.id.alarm_dismiss_button);
 		Typeface typeface = Typeface.createFromAsset(getAssets(),	"fonts/digital-7 (mono).ttf");
 		timeTextView.setTypeface(typeface);		
-		shortSnoozeButton.setText(String.format(globalSnoozeText, new Object[] { shortSnoozeTime }));
-		longSnoozeButton.setText(String.format(globalSnoozeText, new Object[] { longSnoozeTime }));
+		shortSnoozeButton.setText(String.format(globalSnoozeText, shortSnoozeTime));
+		longSnoozeButton.setText(String.format(globalSnoozeText, longSnoozeTime));
 		
 		// Without an id the default is -1.
 		long id = getIntent().getLongExtra("id", -1L);

@@ -73,7 +73,7 @@ public class AlarmListAdapter extends ArrayAdapter{
         int counted = 0;
         // Counts only true entries, because positions set to false stay in the map.
         for(int i = 0;checkedItems.size() > i;i++ ){
-          if(checkedItems.valueAt(i) == true){
+          if(checkedItems.valueAt(i)){
               counted++;
           }  
         }
@@ -140,7 +140,7 @@ public class AlarmListAdapter extends ArrayAdapter{
                 boolean firstDay = true;
                 // Index i of getDays must match index i in short_day_names.
                 for(int i = 0; i< days.length; i++){
-                   if(days[i] == true){
+                   if(days[i]){
                        String prefix = firstDay ? "" : ", ";
                        repeat += prefix + itemHolder.repeatView.getResources().getStringArray(R.array.short_day_names)[i];
                        firstDay = false;
@@ -152,7 +152,7 @@ public class AlarmListAdapter extends ArrayAdapter{
         
         //Set toggle button
         itemHolder.enabledToggle.setOnCheckedChangeListener(null);
-        itemHolder.enabledToggle.setChecked(alarm.isInactive() ? false:true);
+        itemHolder.enabledToggle.setChecked(!alarm.isInactive());
         itemHolder.enabledToggle.setOnCheckedChangeListener(new AlarmToggleListener(this, alarm, position));
         
         //Sync checked state and background, then add click listeners.

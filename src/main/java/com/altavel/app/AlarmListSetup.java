@@ -45,7 +45,7 @@ class AlarmListSetup implements Runnable{
             //Restore checked items
             if (host.savedState != null) {
                 // The key must match the one used when the instance state is saved.
-                ArrayList<Integer> checkedItems = (ArrayList<Integer>) host.savedState.getIntegerArrayList("CHECKED_ITEMS");
+                ArrayList<Integer> checkedItems = host.savedState.getIntegerArrayList("CHECKED_ITEMS");
                 if (checkedItems != null) {
                     for (Integer position : checkedItems) {
                         host.activity.adapter.checkItem(position);

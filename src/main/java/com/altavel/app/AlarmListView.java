@@ -21,19 +21,19 @@ public class AlarmListView extends ListView {
 		super(context, attributeSet);
 	}
 
-	public AlarmListView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public AlarmListView(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 	}
 
 	public int getCheckedItemCount () {
-		int i = 0;
+		int count = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			i = super.getCheckedItemCount();
+			count = super.getCheckedItemCount();
 		else
-			for (int j = -1 + getCount(); j >= 0; j--)
-				if (isItemChecked(j))
-					i++;
-		return i;
+			for (int position = getCount() - 1; position >= 0; position--)
+				if (isItemChecked(position))
+					count++;
+		return count;
 	}
 
 	public SparseBooleanArray getCheckedItemPositions() {
@@ -44,26 +44,26 @@ public class AlarmListView extends ListView {
 		return (AlarmListAdapter) getAdapter();
 	}
 
-	public boolean isItemChecked(int i) {
-		return super.isItemChecked(i);
+	public boolean isItemChecked(int position) {
+		return super.isItemChecked(position);
 	}
 
 	/**
 	 * Clicks on a row that is already checked are dropped and return false.
 	 */
-	public boolean performItemClick(View view, int i, long l) {
+	public boolean performItemClick(View view, int position, long id) {
 		boolean itemChecked = false;
-		if (!isItemChecked(i)) {
-			itemChecked = super.performItemClick(view, i, l);
+		if (!isItemChecked(position)) {
+			itemChecked = super.performItemClick(view, position, id);
 		}
 		return itemChecked;
 	}
 
-	public void setChoiceMode(int i) {
-		super.setChoiceMode(i);
+	public void setChoiceMode(int choiceMode) {
+		super.setChoiceMode(choiceMode);
 	}
 
-	public void setItemChecked(int index, boolean b) {
-		super.setItemChecked(index, b);
+	public void setItemChecked(int position, boolean value) {
+		super.setItemChecked(position, value);
 	}
 }

@@ -13,7 +13,7 @@ class AlarmLongClickListener implements View.OnLongClickListener{
     @Override
     public boolean onLongClick(View v) {
         // Flips the stored state; a position with no entry counts as unchecked.
-        final boolean isChecked = adapter.checkedItems.get(position) ? false : true; 
+        final boolean isChecked = !adapter.checkedItems.get(position);
         adapter.activity.setItemChecked(position,isChecked);
         adapter.checkedItems.put(position, isChecked);
         // Redraws rows so getView applies the new background.

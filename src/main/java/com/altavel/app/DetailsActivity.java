@@ -23,13 +23,13 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.altavel.database.AlarmStore;
 import com.altavel.model.Alarm;
 import com.altavel.model.Repeat;
 import com.altavel.model.Weekday;
 
 public class DetailsActivity extends SherlockActivity {
-	private com.altavel.database.AlarmStore alarmStore = new com.altavel
-			.database.AlarmStore(this);
+	private AlarmStore alarmStore = new AlarmStore(this);
 	Alarm alarm;
 	private EditText messageInput;
 	private TextView ringtoneLabel;
@@ -91,7 +91,7 @@ public class DetailsActivity extends SherlockActivity {
 					|| x >= v.getRight() || y < v.getTop() || y > v.getBottom())) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(
-						this.INPUT_METHOD_SERVICE);
+						INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 		}

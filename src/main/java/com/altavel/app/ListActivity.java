@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.altavel.database.AlarmStore;
 import com.altavel.model.Alarm;
 import com.altavel.model.AlarmState;
 
@@ -21,7 +22,7 @@ import java.util.Locale;
 
 public class ListActivity extends SherlockActivity {
 	AlarmListView listView;
-	com.altavel.database.AlarmStore alarmStore;
+	AlarmStore alarmStore;
 	AlarmListAdapter adapter;
 	public Typeface digitalFont;
 	public Typeface regularFont;

@@ -13,10 +13,10 @@ public class RangeInputFilter implements InputFilter {
 		this.max = max;
 	}
 
-	private boolean isInRange(int a, int b, int c) {
+	private boolean isInRange(int bound1, int bound2, int value) {
 		// Accepts bounds in either order, inclusive: with (1, 52) the values 1 and 52 pass and 53
 		// fails.
-		return b > a ? c >= a && c <= b : c >= b && c <= a;
+		return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
 	}
 
 	@Override

@@ -69,6 +69,6 @@ public class AlarmTime {
 
 	@Override
 	public String toString() {
-		return String.format("(%02d:%02d)", new Object[] { Integer.valueOf(this.hour), Integer.valueOf(this.minute) });
+		return String.format("(%02d:%02d)", this.hour, this.minute);
 	}
 }
